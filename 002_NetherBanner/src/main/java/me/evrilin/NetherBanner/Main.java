@@ -102,8 +102,8 @@ public class Main extends JavaPlugin implements Listener {
 
 			// create your location
 			Location finalloc = new Location(world, x, y, z);
-			// teleport the player
-			p.teleport(finalloc);
+			// respawn the player there
+			event.setRespawnLocation(finalloc);
 		}
 	}
 	
