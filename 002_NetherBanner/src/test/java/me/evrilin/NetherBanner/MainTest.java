@@ -1,0 +1,154 @@
+package me.evrilin.NetherBanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.ConsoleServer;
+
+/** Plays each job through the stand-in console server, as its users would. */
+class MainTest {
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private ConsoleServer server;
+
+	@BeforeEach
+	void start() throws Exception {
+		new File("plugins/NetherBanner/config.yml").delete();
+		Main.arrested.clear();
+		server = new ConsoleServer(new PrintStream(out, true));
+	}
+
+	/** Carries out the actions; returns what the server printed meanwhile. */
+	private String run(String... actions) {
+		out.reset();
+		for (String action : actions)
+			server.act(action);
+		return out.toString();
+	}
+
+	private static void assertShows(String output, String... lines) {
+		for (String line : lines)
+			assertTrue(output.contains(line + System.lineSeparator()), () -> "no '" + line + "' in:\n" + output);
+	}
+
+	/** Steve, an operator, sets both points; Alex joins; then the actions. */
+	private String played(String... actions) {
+		return run("join Steve", "op Steve", "tp Steve world_nether 10 70 10", "say Steve /nbsetban",
+				"tp Steve world 5 65 5", "say Steve /nbsetunban", "join Alex") + run(actions);
+	}
+
+	/** The names a new plugin instance reads back from config.yml. */
+	private static List<String> banned() {
+		return new Main().getConfig().getStringList("NetherFolk");
+	}
+
+	@Test
+	void enableAndDisableLog() {
+		assertShows(out.toString(), "[NetherBanner] Plugin Enabled!");
+		out.reset();
+		server.plugin.onDisable();
+		assertShows(out.toString(), "[NetherBanner] Plugin Disabled");
+	}
+
+	@Test
+	void helpGoesToPlayersAndEveryCommandRefusesTheConsole() {
+		assertShows(run("join Steve", "say Steve /nb"), "[to Steve] The NetherBanner Plugin version 2.1",
+				"[to Steve] Type /nbsetunban to set the unnether warping point!");
+		for (String command : new String[] { "nb", "nbsetban", "nbsetunban", "nbban Steve", "nbunban Steve" })
+			assertShows(run("console " + command), "[console] [NB] This command can only be run by a player.");
+	}
+
+	@Test
+	void warpPointsAreSavedAnywhereWithAReminder() {
+		assertShows(run("join Steve", "say Steve /nbsetban", "tp Steve world_nether 1 2 3", "say Steve /nbsetunban"),
+				"[to Steve] [NB] Nether Ban Warp point created!", "[to Steve] [NB] Make sure the warping point is INSIDE the nether.",
+				"[to Steve] [NB] Nether Unban Warp point created!", "[to Steve] [NB] Make sure the warping point is OUTSIDE the nether.");
+		assertEquals("world|0.0|64.0|0.0", new Main().getConfig().getString("nspawn_location"));
+		assertEquals("world_nether|1.0|2.0|3.0", new Main().getConfig().getString("nunspawn_location"));
+	}
+
+	@Test
+	void banSendsToTheNetherWithRations() {
+		assertShows(played("say Steve /nbban alex", "look Alex"), "[to Steve] [NB] Alex has been sent to nether.",
+				"[to Alex] [NB] You have been banned to the mighty nether!",
+				"[look] Alex world_nether 10.0 70.0 10.0 health 20.0 inventory [3 RAW_FISH, 2 ROTTEN_FLESH, 4 BONE]");
+		assertEquals(List.of("Alex"), banned());
+	}
+
+	@Test
+	void unbanPullsOutAndFrees() {
+		assertShows(played("say Steve /nbban Alex", "say Steve /nbunban Alex", "look Alex", "say Alex hi"),
+				"[to Alex] [NB] You have been pulled from the nether. Please obey the server rules!",
+				"[look] Alex world 5.0 65.0 5.0 health 20.0 inventory []", "[broadcast] <Alex> hi");
+		assertEquals(List.of(), banned());
+	}
+
+	@Test
+	void banAndUnbanNeedAnOnlinePlayerName() {
+		for (String command : new String[] { "nbban", "nbunban" }) {
+			assertShows(played("say Steve /" + command), "[to Steve] [NB] Please specify a player name.");
+			assertShows(run("say Steve /" + command + " Nobody"), "[to Steve] [NB] That player is not online.");
+		}
+		assertEquals(List.of(), banned());
+	}
+
+	@Test
+	void respawnOfABannedPlayerIsAtTheBanPoint() {
+		assertShows(played("say Steve /nbban Alex", "die Alex", "respawn Alex", "look Alex", "die Steve", "respawn Steve", "look Steve"),
+				"[broadcast] Alex died", "[to Alex] [NB] Returning you back to your torture in nether.",
+				"[look] Alex world_nether 10.0 70.0 10.0 health 20.0 inventory [3 RAW_FISH, 2 ROTTEN_FLESH, 4 BONE]",
+				"[look] Steve world 0.0 64.0 0.0 health 20.0 inventory []");
+	}
+
+	@Test
+	void chatOfAPrisonerIsMarkedAsBanned() {
+		String output = played("say Steve /nbban Alex", "say Alex hello there", "say Steve hi");
+		assertShows(output, "[broadcast] <Alex> [BANNED] hello there", "[broadcast] <Steve> hi");
+		assertFalse(output.contains("[cancelled]"));
+	}
+
+	@Test
+	void commandsOfAPrisonerAreRefusedEvenForAnOperator() {
+		assertShows(played("say Steve /nbban Alex", "op Alex", "say Alex /nb"),
+				"[to Alex] [NB] You cannot send commands while banned in nether!", "[cancelled] PlayerCommandPreprocessEvent");
+		assertFalse(out.toString().contains("version 2.1"));
+	}
+
+	@Test
+	void portalsAreClosedToPrisonersOnly() {
+		assertShows(played("say Steve /nbban Alex", "portal Alex", "portal Steve", "look Steve"),
+				"[to Alex] [NB] You can't leave through portals while banned here!", "[cancelled] PlayerPortalEvent",
+				"[look] Steve world_nether 0.0 64.0 0.0 health 20.0 inventory []");
+	}
+
+	@Test
+	void joinArrestsABannedPlayerAgainAfterARestart() throws Exception {
+		played("say Steve /nbban Alex");
+		Main.arrested.clear();
+		server = new ConsoleServer(new PrintStream(out, true));
+		assertShows(run("join Alex", "say Alex hi"),
+				"[to Alex] [NB] Returning you back to your torture in nether.", "[broadcast] <Alex> [BANNED] hi");
+	}
+
+	@Test
+	void damageToPrisonersOnlyIsCancelled() {
+		assertShows(played("say Steve /nbban Alex", "damage Alex 5", "damage Steve 5", "look Steve"),
+				"[cancelled] EntityDamageEvent",
+				"[look] Steve world 5.0 65.0 5.0 health 15.0 inventory []");
+	}
+
+	@Test
+	void interactionsOfPrisonersAreCancelled() {
+		assertShows(played("say Steve /nbban Alex", "click Alex world_nether 1 1 1"),
+				"[to Alex] [NB] You can't do that while you are banned in the nether!", "[cancelled] PlayerInteractEvent");
+		assertEquals("", run("click Steve world 1 1 1"));
+	}
+}
