@@ -85,7 +85,8 @@ public class ConsoleServer {
 			case "say" -> say(player(words[1]), line.trim().split("\\s+", 3)[2]);
 			case "console" -> command(console, line.trim().split("\\s+", 2)[1]);
 			case "die" -> {
-				PlayerDeathEvent event = new PlayerDeathEvent(player(words[1]), player(words[1]).getName() + " died");
+				Player player = player(words[1]);
+				PlayerDeathEvent event = new PlayerDeathEvent(player, player.getName() + " died");
 				call(event);
 				if (event.getDeathMessage() != null)
 					server.broadcastMessage(event.getDeathMessage());
