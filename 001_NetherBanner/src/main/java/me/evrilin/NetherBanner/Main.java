@@ -1,6 +1,7 @@
 package me.evrilin.NetherBanner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -31,7 +32,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
    
    List<String> list = getConfig().getStringList("NetherFolk");
-   public static ArrayList<Player> arrested = new ArrayList<Player>();
+   public static List<Player> arrested = Collections.synchronizedList(new ArrayList<Player>());
    public String QuestMessage;
    public String QuestCompletedMessage;
    public Logger log;
@@ -58,6 +59,7 @@ public class Main extends JavaPlugin implements Listener {
    @EventHandler(priority = EventPriority.HIGHEST)
    public void handlePlayerRespawn(PlayerRespawnEvent event) {
      final Player p = event.getPlayer();
+     if (this.getConfig().getString("nspawn_location") == null) return;
      if (this.getConfig().getStringList("NetherFolk").contains(p.getName()))
      {
    	  final String PlayerName = event.getPlayer().getName();
@@ -148,6 +150,10 @@ public class Main extends JavaPlugin implements Listener {
 				   e.getPlayer().sendMessage(ChatColor.GREEN + "[NB] You have reached the nether unbanning block!");
 				    final String PlayerName = e.getPlayer().getName();
 				    String location = this.getConfig().getString("nunspawn_location");
+				    if (location == null) {
+				    	e.getPlayer().sendMessage(ChatColor.RED + "[NB] The staff have not set the unban warp point yet!");
+				    	return;
+				    }
 				    String[] loc = location.split("\\|");
 				    World world = Bukkit.getWorld(loc[0]);
 					double x = Double.parseDouble(loc[1]);
@@ -237,9 +243,21 @@ public class Main extends JavaPlugin implements Listener {
          if (!(sender instanceof Player)) {
            sender.sendMessage(ChatColor.RED + "[NB] This command can only be run by a player."); 
          } else {
+        	if (args.length == 0) {
+        		sender.sendMessage(ChatColor.RED + "[NB] Please specify a player name.");
+        		return true;
+        	}
         	Player target = getServer().getPlayer(args[0]);
+        	if (target == null) {
+        		sender.sendMessage(ChatColor.RED + "[NB] That player is not online.");
+        		return true;
+        	}
         	final String PlayerName = target.getName();
           String location = this.getConfig().getString("nspawn_location");
+          if (location == null) {
+        	  sender.sendMessage(ChatColor.RED + "[NB] Set the nether ban warp point with /nbsetban first!");
+        	  return true;
+          }
           String[] loc = location.split("\\|");
     	   World world = Bukkit.getWorld(loc[0]);
     	   double x = Double.parseDouble(loc[1]);
@@ -259,10 +277,10 @@ public class Main extends JavaPlugin implements Listener {
 		   inventory.addItem(new ItemStack[] { itemstack2 });
 		   inventory.addItem(new ItemStack[] { itemstack3 });
       
-    	   list.add(PlayerName);
+    	   if (!list.contains(PlayerName)) list.add(PlayerName);
            getConfig().set("NetherFolk", list);
            saveConfig();
-           arrested.add(target);
+           if (!arrested.contains(target)) arrested.add(target);
         }
          return true;
       }
@@ -270,9 +288,21 @@ public class Main extends JavaPlugin implements Listener {
          if (!(sender instanceof Player)) {
            sender.sendMessage(ChatColor.RED + "[NB] This command can only be run by a player."); 
          } else {
+          if (args.length == 0) {
+        	  sender.sendMessage(ChatColor.RED + "[NB] Please specify a player name.");
+        	  return true;
+          }
           Player target = getServer().getPlayer(args[0]);
+          if (target == null) {
+        	  sender.sendMessage(ChatColor.RED + "[NB] That player is not online.");
+        	  return true;
+          }
           final String PlayerName = target.getName();
           String location = this.getConfig().getString("nunspawn_location");
+          if (location == null) {
+        	  sender.sendMessage(ChatColor.RED + "[NB] Set the nether unban warp point with /nbsetunban first!");
+        	  return true;
+          }
           String[] loc = location.split("\\|");
           World world = Bukkit.getWorld(loc[0]);
       	   double x = Double.parseDouble(loc[1]);

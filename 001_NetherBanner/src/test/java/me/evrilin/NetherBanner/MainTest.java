@@ -80,6 +80,9 @@ class MainTest {
 
 	@Test
 	void banSendsToTheNetherWithRations() {
+		assertShows(run("join Steve", "join Alex", "say Steve /nbban Alex", "say Steve /nbban", "say Steve /nbban Nobody"),
+				"[to Steve] [NB] Set the nether ban warp point with /nbsetban first!",
+				"[to Steve] [NB] Please specify a player name.", "[to Steve] [NB] That player is not online.");
 		assertShows(played("say Steve /nbban alex", "look Alex"), "[to Steve] [NB] Alex has been sent to nether.",
 				"[to Alex] [NB] You have been banned to the mighty nether!",
 				"[look] Alex world_nether 10.0 70.0 10.0 health 20.0 inventory [3 RAW_FISH, 2 ROTTEN_FLESH, 4 BONE]");
@@ -88,6 +91,9 @@ class MainTest {
 
 	@Test
 	void unbanPullsOutAndFrees() {
+		assertShows(run("join Steve", "say Steve /nbunban Steve", "say Steve /nbunban", "say Steve /nbunban Nobody"),
+				"[to Steve] [NB] Set the nether unban warp point with /nbsetunban first!",
+				"[to Steve] [NB] Please specify a player name.", "[to Steve] [NB] That player is not online.");
 		assertShows(played("say Steve /nbban Alex", "say Steve /nbunban Alex", "look Alex", "say Alex hi"),
 				"[to Alex] [NB] You have been pulled from the nether by the staff.",
 				"[look] Alex world 5.0 65.0 5.0 health 20.0 inventory []", "[broadcast] <Alex> hi");
@@ -96,6 +102,7 @@ class MainTest {
 
 	@Test
 	void respawnSendsTheBannedAndEveryOtherDeadPlayerToTheNether() {
+		assertEquals("", run("join Bob", "respawn Bob"));
 		assertShows(played("say Steve /nbban Alex", "respawn Alex", "look Alex"),
 				"[to Alex] [NB] You have respawned into the mighty nether!", "[sound Alex] ENDERMAN_TELEPORT",
 				"[look] Alex world_nether 10.0 70.0 10.0 health 20.0 inventory [3 RAW_FISH, 2 ROTTEN_FLESH, 4 BONE]");
@@ -144,11 +151,14 @@ class MainTest {
 
 	@Test
 	void pressurePlateOnARedstoneBlockFreesThePrisoner() {
-		played("say Steve /nbban Alex", "block world_nether 3 61 3 STONE_PLATE");
+		run("join Steve", "op Steve", "tp Steve world_nether 10 70 10", "say Steve /nbsetban", "join Alex",
+				"say Steve /nbban Alex", "block world_nether 3 61 3 STONE_PLATE");
 		String output = run("click Alex world_nether 3 61 3");
 		assertShows(output, "[cancelled] PlayerInteractEvent");
 		assertFalse(output.contains("quest"));
-		output = run("block world_nether 3 60 3 REDSTONE_BLOCK", "click Alex world_nether 3 61 3", "look Alex");
+		assertShows(run("block world_nether 3 60 3 REDSTONE_BLOCK", "click Alex world_nether 3 61 3"),
+				"[to Alex] [NB] The staff have not set the unban warp point yet!");
+		output = run("tp Steve world 5 65 5", "say Steve /nbsetunban", "click Alex world_nether 3 61 3", "look Alex");
 		assertShows(output, "[to Alex] [NB] You completed the quest so you earned you freedom!",
 				"[look] Alex world 5.0 65.0 5.0 health 20.0 inventory []");
 		assertFalse(output.contains("[cancelled]"));

@@ -1,6 +1,7 @@
 package me.evrilin.NetherBanner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -39,7 +40,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Holds only online Player objects and is not saved. Join rebuilds it from the saved name
 	 * list, so every restriction below applies only after a ban or a rejoin.
 	 */
-	public static ArrayList<Player> arrested = new ArrayList<Player>();
+	public static List<Player> arrested = Collections.synchronizedList(new ArrayList<Player>());
 	
 	
 	public Logger log;
@@ -257,6 +258,10 @@ public class Main extends JavaPlugin implements Listener {
 					// Requires /nbsetban to have been run; the teleport happens before the
 					// inventory is cleared and the ration items are given.
 					String location = getConfig().getString("nspawn_location");
+					if (location == null) {
+						sender.sendMessage(ChatColor.RED + "[NB] Set the nether ban warp point with /nbsetban first!");
+						return true;
+					}
 					String[] loc = location.split("\\|");
 					World world = Bukkit.getWorld(loc[0]);
 					Double x = Double.parseDouble(loc[1]);
@@ -279,10 +284,10 @@ public class Main extends JavaPlugin implements Listener {
 					inventory.addItem(itemstack3);
 					
 					// Puts player on the nethers bad list
-					list.add(PlayerName);
+					if (!list.contains(PlayerName)) list.add(PlayerName);
 					getConfig().set("NetherFolk", list);
 					this.saveConfig();
-					arrested.add(target);
+					if (!arrested.contains(target)) arrested.add(target);
 				
 	        }
 	        return true;
@@ -304,6 +309,10 @@ public class Main extends JavaPlugin implements Listener {
 					
 					// Requires /nbsetunban to have been run first.
 					String location = getConfig().getString("nunspawn_location");
+					if (location == null) {
+						sender.sendMessage(ChatColor.RED + "[NB] Set the nether unban warp point with /nbsetunban first!");
+						return true;
+					}
 					String[] loc = location.split("\\|");
 					World world = Bukkit.getWorld(loc[0]);
 					Double x = Double.parseDouble(loc[1]);
@@ -318,7 +327,7 @@ public class Main extends JavaPlugin implements Listener {
 					// Clearing after the teleport also removes the items given by /nbban.
 					target.getInventory().clear();
 
-					// Removes only the first matching entry from the list.
+					// Ban adds each name once, so this removes the player's only entry.
 					list.remove(PlayerName);
 					getConfig().set("NetherFolk", list);
 					this.saveConfig();

@@ -77,6 +77,8 @@ class MainTest {
 
 	@Test
 	void banSendsToTheNetherWithRations() {
+		assertShows(run("join Steve", "join Alex", "say Steve /nbban Alex"),
+				"[to Steve] [NB] Set the nether ban warp point with /nbsetban first!");
 		assertShows(played("say Steve /nbban alex", "look Alex"), "[to Steve] [NB] Alex has been sent to nether.",
 				"[to Alex] [NB] You have been banned to the mighty nether!",
 				"[look] Alex world_nether 10.0 70.0 10.0 health 20.0 inventory [3 RAW_FISH, 2 ROTTEN_FLESH, 4 BONE]");
@@ -85,6 +87,8 @@ class MainTest {
 
 	@Test
 	void unbanPullsOutAndFrees() {
+		assertShows(run("join Steve", "say Steve /nbunban Steve"),
+				"[to Steve] [NB] Set the nether unban warp point with /nbsetunban first!");
 		assertShows(played("say Steve /nbban Alex", "say Steve /nbunban Alex", "look Alex", "say Alex hi"),
 				"[to Alex] [NB] You have been pulled from the nether. Please obey the server rules!",
 				"[look] Alex world 5.0 65.0 5.0 health 20.0 inventory []", "[broadcast] <Alex> hi");
