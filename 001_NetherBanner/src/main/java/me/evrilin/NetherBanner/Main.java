@@ -143,7 +143,7 @@ public class Main extends JavaPlugin implements Listener {
    }
    
    @EventHandler
-   public void onIneract(PlayerInteractEvent e){
+   public void onInteract(PlayerInteractEvent e){
 	   if(e.getClickedBlock() != null && e.getClickedBlock().getType() == Material.STONE_PLATE){
 		   if(e.getClickedBlock().getRelative(BlockFace.DOWN).getType() == Material.REDSTONE_BLOCK){
 			   if(isArrested(e.getPlayer())) {
@@ -174,7 +174,7 @@ public class Main extends JavaPlugin implements Listener {
    }
    // Cancel every interaction (doors included) while arrested
    @EventHandler(priority = EventPriority.HIGHEST)
-   public void handleDoorInteract(PlayerInteractEvent e){
+   public void handleInteract(PlayerInteractEvent e){
 	   if(isArrested(e.getPlayer())){
 		   e.getPlayer().sendMessage(ChatColor.RED + "[NB] You can't do that while you are banned in the nether!");
 		   e.setCancelled(true);

@@ -151,10 +151,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Despite the method name, this cancels all damage to arrested players.
+	 * Cancels all damage to arrested players.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void handleRespawn(EntityDamageEvent e) {
+	public void handleDamage(EntityDamageEvent e) {
 			if(!(e.getEntity() instanceof Player)) return;
 			if(isArrested((Player) e.getEntity())) {
 				e.setCancelled(true);
@@ -162,10 +162,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Cancels every interaction by an arrested player, not only with doors.
+	 * Cancels every interaction by an arrested player, doors included.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void handleDoorInteract(PlayerInteractEvent e){
+	public void handleInteract(PlayerInteractEvent e){
 		if(isArrested(e.getPlayer())) {
 			e.getPlayer().sendMessage(ChatColor.RED + "[NB] You can't do that while you are banned in the nether!");
 			e.setCancelled(true);
