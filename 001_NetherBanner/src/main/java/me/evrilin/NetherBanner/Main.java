@@ -53,7 +53,7 @@ public class Main extends JavaPlugin implements Listener {
    }
    
    public static Boolean isArrested(Player p) {
-     return Boolean.valueOf(arrested.contains(p));
+     return arrested.contains(p);
    }
 
    @EventHandler(priority = EventPriority.HIGHEST)
@@ -62,7 +62,6 @@ public class Main extends JavaPlugin implements Listener {
      if (this.getConfig().getString("nspawn_location") == null) return;
      if (this.getConfig().getStringList("NetherFolk").contains(p.getName()))
      {
-   	  final String PlayerName = event.getPlayer().getName();
        String location = this.getConfig().getString("nspawn_location");
        String[] loc = location.split("\\|");
        p.sendMessage(ChatColor.RED + "[NB] You have respawned into the mighty nether!");
@@ -273,9 +272,9 @@ public class Main extends JavaPlugin implements Listener {
     	   ItemStack itemstack = new ItemStack(Material.RAW_FISH, 3); //Raw Fish
            ItemStack itemstack2 = new ItemStack(Material.ROTTEN_FLESH, 2); //Rotten Flesh
            ItemStack itemstack3 = new ItemStack(Material.BONE, 4); //Bone
-		   inventory.addItem(new ItemStack[] { itemstack });
-		   inventory.addItem(new ItemStack[] { itemstack2 });
-		   inventory.addItem(new ItemStack[] { itemstack3 });
+		   inventory.addItem(itemstack);
+		   inventory.addItem(itemstack2);
+		   inventory.addItem(itemstack3);
       
     	   if (!list.contains(PlayerName)) list.add(PlayerName);
            getConfig().set("NetherFolk", list);
