@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.ConsoleServer;
 
-/** Plays each job through the stand-in console server, as its users would. */
+/** Plays each command and event through the stand-in console server, as its users would. */
 class MainTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private ConsoleServer server;
