@@ -125,7 +125,7 @@ public class Main extends JavaPlugin implements Listener {
    }
    
    @EventHandler(priority = EventPriority.HIGHEST)
-   public void EnterPortalEvent(PlayerPortalEvent e){
+   public void handlePortal(PlayerPortalEvent e){
 	   if(isArrested(e.getPlayer())){
 		   e.setCancelled(true);
 		   e.getPlayer().sendMessage(ChatColor.RED + "[NB] You can't leave through portals while banned here!");
